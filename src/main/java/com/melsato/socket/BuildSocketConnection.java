@@ -45,6 +45,7 @@ public class BuildSocketConnection {
 			sce.setBankCode(socketDetail.getBankCode());
 			sce.setAutosignon(socketDetail.isAutosignon());
 			sce.setPackageName(socketDetail.getPackageName());
+			sce.setSignOnMessage(socketDetail.getSignOnMessage());
 			if (sce.isOpenSocket()){
 				sce.setStatusStart(true);
 				sc.getListOfAbdConnection().add(sce.getTermID());
@@ -74,6 +75,7 @@ public class BuildSocketConnection {
 			sce.setBankCode(socketDetail.getBankCode());
 			sce.setAutosignon(socketDetail.isAutosignon());
 			sce.setPackageName(socketDetail.getPackageName());
+			sce.setSignOnMessage(socketDetail.getSignOnMessage());
 			if (sce.isOpenSocket()){
 				sce.setStatusStart(true);
 				sc.getListOfBankConnection().add(sce.getTermID());
