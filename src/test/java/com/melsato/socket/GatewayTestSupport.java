@@ -82,7 +82,6 @@ public abstract class GatewayTestSupport {
 				rulename, urutan, port, open, typeapp, headerType, bankCode);
 	}
 
-
 	static ServerSocket listen() throws Exception {
 		ServerSocket peer = new ServerSocket(0);
 		peer.setSoTimeout(10000);
