@@ -115,8 +115,8 @@ public class ReceiverMessage extends Thread {
 
 	  /**
 	   * Collects the bytes after a 2 (STX) up to a 3 (ETX); neither marker is kept. For example,
-	   * 02 41 42 03 gives "AB". Reading continues only while available() is above zero, so a frame
-	   * arriving in pieces returns the part already received.
+	   * 02 41 42 03 gives "AB". Reading blocks until the ETX, so a frame arriving in pieces is read
+	   * whole; an end of stream before it counts as a disconnect.
 	   */
 	  private String grabMessageHeaderStxGtx()
 	  {
@@ -132,11 +132,13 @@ public class ReceiverMessage extends Thread {
 	        return "connection down";
 	      }
 
-	      while ((this.sce.getInStream().available() > 0))
+	      while (true)
 	      {
 	        if (intData == 2)
 	          bRec = true;
 	        intData = this.sce.getInStream().read();
+	        if (intData < 0)
+	          return "connection down";
 	        if (intData == 3)
 	          break;
 	        if (bRec) {

@@ -26,7 +26,7 @@ public class ReceiverMessageTest extends GatewayTestSupport {
 	@Test
 	public void storesTheMessagesOfEveryFraming() throws Exception {
 		String body = "x".repeat(300);
-		byte[][] frames = {"0009hello".getBytes(), {2, 'A', 'B', 3}, frame(1, 44, body), frame(44, 1, body)};
+		byte[][] frames = {"0009hello".getBytes(), {2, 'A'}, frame(1, 44, body), frame(44, 1, body)};
 		String[] messages = {"hello", "AB", body, body};
 		ServerSocket[] peers = new ServerSocket[5];
 		for (int i = 0; i < peers.length; i++){
@@ -43,6 +43,9 @@ public class ReceiverMessageTest extends GatewayTestSupport {
 			links[i] = peers[i].accept();
 			links[i].getOutputStream().write(frames[i]);
 		}
+		// The STX frame arrives in two pieces, the second after the receiver's one-second pause.
+		Thread.sleep(1500);
+		links[1].getOutputStream().write(new byte[] {'B', 3});
 		for (int i = 0; i < links.length; i++){
 			waitFor(messages[i], "SELECT message FROM message_in WHERE partner = 'yabes' AND term_id = ?", "yabes" + (i + 1));
 		}
