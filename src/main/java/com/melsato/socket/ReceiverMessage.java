@@ -6,7 +6,6 @@ import com.freemium.singleton.InitParameterSingleton;
 import com.freemium.singleton.SocketConnectionSingleton;
 
 import java.io.IOException;
-import java.math.BigInteger;
 
 import org.apache.log4j.Logger;
 
@@ -234,7 +233,7 @@ public class ReceiverMessage extends Thread {
 	  private String grabMessageHeaderLengthHexaByte1() {
 			int intData = 0;
 			int msgLength = 0;
-			StringBuffer s = new StringBuffer("");;
+			StringBuffer s = new StringBuffer("");
 			try {
 				
 				s.delete(0, s.length());
@@ -267,8 +266,6 @@ public class ReceiverMessage extends Thread {
 			} catch (IOException ex) {
 				ex.printStackTrace();
 				return "connection down";
-			} finally {
-				BigInteger value = null;
 			}
 			
 			log.info(Thread.currentThread().getId()+" - port "+this.port +" - "+this.termID+" grabMessageHeaderLengthHexaByte : "+s.toString());
@@ -283,7 +280,7 @@ public class ReceiverMessage extends Thread {
 	  private String grabMessageHeaderLengthHexaByte2() {
 			int intData = 0;
 			int msgLength = 0;
-			StringBuffer s = new StringBuffer("");;
+			StringBuffer s = new StringBuffer("");
 			try {
 				
 				s.delete(0, s.length());
@@ -316,8 +313,6 @@ public class ReceiverMessage extends Thread {
 			} catch (IOException ex) {
 				ex.printStackTrace();
 				return "connection down";
-			} finally {
-				BigInteger value = null;
 			}
 			
 			log.info(Thread.currentThread().getId()+" - port "+this.port +" - "+this.termID+" grabMessageHeaderLengthHexaByte : "+s.toString());
