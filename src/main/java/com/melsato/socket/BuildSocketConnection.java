@@ -27,7 +27,7 @@ public class BuildSocketConnection {
 		HashMap hmAbd = new HashMap();
 		List listOfAbdConnection = dp.getSocketConnectionList(RuleNameParameter.yabes);
 		for (int i = 0; i<listOfAbdConnection.size() ; i++){
-			SocketDetail socketDetail =(com.freemium.entity.SocketDetail)listOfAbdConnection.get(i);
+			SocketDetail socketDetail =(SocketDetail)listOfAbdConnection.get(i);
 			SocketConnectionEntity sce = new SocketConnectionEntity();
 			sce.setIpAddress(socketDetail.getHost());
 			sce.setPort(socketDetail.getPort());
@@ -57,7 +57,7 @@ public class BuildSocketConnection {
 		HashMap hmBank = new HashMap();
 		List listOfBankConnection = dp.getSocketConnectionList(RuleNameParameter.bank);
 		for (int i = 0; i<listOfBankConnection.size() ; i++){
-			SocketDetail socketDetail =(com.freemium.entity.SocketDetail)listOfBankConnection.get(i);
+			SocketDetail socketDetail =(SocketDetail)listOfBankConnection.get(i);
 			SocketConnectionEntity sce = new SocketConnectionEntity();
 			sce.setIpAddress(socketDetail.getHost());
 			sce.setPort(socketDetail.getPort());

@@ -21,7 +21,7 @@ public class SocketConnectionOut{
 	 * has no entry or no output stream.
 	 */
 	public DataOutputStream getBankConnectionOut(String msgout,String termID){
-		SocketConnectionEntity sce = (SocketConnectionEntity)scs.getBankConnectionMap().get(termID);
+		SocketConnectionEntity sce = scs.getBankConnectionMap().get(termID);
 		if(sce!=null && sce.getOutStream()!=null){
 			log.info("send to Bank via : " + sce.getTermID() + " : port " + sce.getPort() + " : " + msgout);
 			return sce.getOutStream();
