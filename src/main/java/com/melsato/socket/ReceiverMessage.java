@@ -68,11 +68,11 @@ public class ReceiverMessage extends Thread {
 	        if (this.sce.getHeaderMessageType() == 1){
 	          message = grabMessageHeaderLengthByte();
 	        }else if (this.sce.getHeaderMessageType() == 2){
-	          message = grabMessageHeaderStxGtx();
+	          message = grabMessageHeaderStxEtx();
 	        }else if (this.sce.getHeaderMessageType() == 3){
-	            message = grabMessageHeaderLengthHexaByte1();
+	            message = grabMessageHeaderLengthHexaByteHighFirst();
 	        }else if (this.sce.getHeaderMessageType() == 4){
-	            message = grabMessageHeaderLengthHexaByte2();
+	            message = grabMessageHeaderLengthHexaByteLowFirst();
 	        }
 	       
 	        // Empty reads are never saved. The text "connection down" triggers a rebuild instead
@@ -117,7 +117,7 @@ public class ReceiverMessage extends Thread {
 	   * 02 41 42 03 gives "AB". Reading blocks until the ETX, so a frame arriving in pieces is read
 	   * whole; an end of stream before it counts as a disconnect.
 	   */
-	  private String grabMessageHeaderStxGtx()
+	  private String grabMessageHeaderStxEtx()
 	  {
 	    int intData = 0;
 	    boolean bRec = false;
@@ -149,7 +149,7 @@ public class ReceiverMessage extends Thread {
 	    catch (IOException ex)
 	    {
 	      ex.printStackTrace();
-	      this.log.error("IOException grabMessageHeaderStxGtx : " + ex.getMessage());
+	      this.log.error("IOException grabMessageHeaderStxEtx : " + ex.getMessage());
 	      
 	      // Records whether the entry had already been stopped when the read failed.
 	      if (!this.sce.isStatusStart()){
@@ -160,7 +160,7 @@ public class ReceiverMessage extends Thread {
 	      System.out.println("killthread : "+this.killThread);
 	      return "connection down";
 	    }
-	    this.log.info(Thread.currentThread().getId()+" - port "+this.port +" - "+this.termID+" grabMessageHeaderStxGtx : "+s.toString());
+	    this.log.info(Thread.currentThread().getId()+" - port "+this.port +" - "+this.termID+" grabMessageHeaderStxEtx : "+s.toString());
 	    
 	    return s.toString();
 	  }
@@ -230,7 +230,7 @@ public class ReceiverMessage extends Thread {
 	   * includes the header, 2 is subtracted. An end of stream on the first byte makes the sum
 	   * negative.
 	   */
-	  private String grabMessageHeaderLengthHexaByte1() {
+	  private String grabMessageHeaderLengthHexaByteHighFirst() {
 			int intData = 0;
 			int msgLength = 0;
 			StringBuffer s = new StringBuffer("");
@@ -277,7 +277,7 @@ public class ReceiverMessage extends Thread {
 	   * The two-byte length is read low byte first, so 0x2C 0x01 gives 300. When the length
 	   * includes the header, 2 is subtracted.
 	   */
-	  private String grabMessageHeaderLengthHexaByte2() {
+	  private String grabMessageHeaderLengthHexaByteLowFirst() {
 			int intData = 0;
 			int msgLength = 0;
 			StringBuffer s = new StringBuffer("");
